@@ -32,7 +32,7 @@ import com.evdanex.Adapters.MultiPaperListAdap;
 import com.evdanex.JavaClasses.DownloadImage;
 import com.evdanex.JavaClasses.TouchImageView;
 import com.evdanex.R;
-import com.evdanex.dataModels.StaticData;
+import com.evdanex.DataStructures.StaticData;
 import com.evdanex.kotlinActivities.MultiPastPaperActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.ads.AdRequest;

@@ -79,7 +79,7 @@ public class PapersActivity extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
                 SplashActivity.check=false;
-                Intent  intent = new Intent(PapersActivity.this,MainActivity.class);
+                Intent  intent = new Intent(PapersActivity.this,com.evdanex.kotlinActivities.SubjectListFrag.class);
                 startActivity(intent);
             }
         });
@@ -210,7 +210,7 @@ public class PapersActivity extends AppCompatActivity  {
             params.put("BoardId", BOARDID());
             params.put("SubjectId", StaticData.subjectID);
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("http://api.pastpapers.example/API/PastPaper/PastPaperFunction.asmx/GetGetYearWithPastPaperByClassIdBoardIdSubjectId", params, new TextHttpResponseHandler() {
+            client.get(com.evdanex.utils.Constants.API_URL + "PastPaper/PastPaperFunction.asmx/GetGetYearWithPastPaperByClassIdBoardIdSubjectId", params, new TextHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

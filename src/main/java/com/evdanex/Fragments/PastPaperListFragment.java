@@ -1,6 +1,6 @@
 package com.evdanex.Fragments;
 
-import android.app.Fragment;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * Lists past papers for one subject as an expandable list grouped by year. It loads from the
  * server when online and the subject is not yet downloaded, and otherwise from the local database.
  */
-public class PastPaperListFragment extends Fragment implements DatabaseHandler.DownloadPastPaperStatus
+public class PastPaperListFragment extends BottomSheetDialogFragment implements DatabaseHandler.DownloadPastPaperStatus
 {
     ApiInterface apiInterface;
     public ExpandableListView expandable_pastPaper;
@@ -85,7 +85,7 @@ public class PastPaperListFragment extends Fragment implements DatabaseHandler.D
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_subject_list,container,false);
+        return expandable_pastPaper = (ExpandableListView) inflater.inflate(R.layout.fragment_past_paper_list,container,false);
     }
 
     @Override

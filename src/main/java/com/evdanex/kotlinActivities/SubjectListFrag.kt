@@ -248,7 +248,7 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
 
     override fun onItemClick(view: View, subjectListDM: SubjectListDM, position: Int) {
 
-        var customPastPaperBottomSheetFrag = CustomPastPaperBottomSheetFrag()
+        var customPastPaperBottomSheetFrag = com.evdanex.Fragments.PastPaperListFragment()
         var bundle = Bundle()
         // The bottom sheet reads the item back under "SUBJECT_DATA_OBJECT". The cast throws at
         // runtime if the item is null or not Serializable.
