@@ -29,6 +29,10 @@ public class BoardAndMediumTest extends AppTestBase {
         waitUntil(() -> "3".equals(prefs().getString("PREF_MEDIUM", null)));
         assertEquals("2", prefs().getString("PREF_SELECTED_BOARD", null));
         assertEquals("Multan Board", prefs().getString("BOARD_NAME", null));
+        ((Spinner) screen.findViewById(R.id.spinner_medium)).setSelection(0);
+        waitUntil(() -> "2".equals(prefs().getString("PREF_MEDIUM", null)));
+        ((Spinner) screen.findViewById(R.id.spinner_medium)).setSelection(1);
+        waitUntil(() -> "3".equals(prefs().getString("PREF_MEDIUM", null)));
 
         long asked = asked("Institute");
         PrefSettingAcitivity again = Robolectric.buildActivity(PrefSettingAcitivity.class).setup().get();
@@ -37,6 +41,17 @@ public class BoardAndMediumTest extends AppTestBase {
         assertEquals(1, ((Spinner) again.findViewById(R.id.spinner_medium)).getSelectedItemPosition());
         again.findViewById(R.id.btn_next).performClick();
         assertEquals(SubjectListFrag.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void anErrorAnswerOrNoAnswerToastsAndStoresNoBoards() throws Exception {
+        apiAt(server.baseUrl() + "missing/");
+        Robolectric.buildActivity(PrefSettingAcitivity.class).setup();
+        waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        apiAt("http://127.0.0.1:1/");
+        Robolectric.buildActivity(PrefSettingAcitivity.class).setup();
+        waitUntil(() -> "Network Problem".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, DatabaseHandler.getInstance(context(), null).readDataFromBoardTableClassID("12").size());
     }
 
     private static SharedPreferences prefs() {
