@@ -17,8 +17,10 @@ import com.evdanex.retrofit.ApiClient;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -71,6 +73,16 @@ public abstract class AppTestBase {
     protected static void apiAt(String url) throws Exception {
         setStatic(ApiClient.class, "retrofit", new Retrofit.Builder().baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create()).build());
+    }
+
+    /** An error answer toasts "Something went wrong", no answer "Network Problem". */
+    protected static void errorsToast(Class<? extends Activity> screen) throws Exception {
+        apiAt(server.baseUrl() + "missing/");
+        Robolectric.buildActivity(screen).setup();
+        waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        apiAt("http://127.0.0.1:1/");
+        Robolectric.buildActivity(screen).setup();
+        waitUntil(() -> "Network Problem".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -10,7 +10,6 @@ import com.evdanex.kotlinActivities.SubjectListFrag;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -45,12 +44,7 @@ public class BoardAndMediumTest extends AppTestBase {
 
     @Test
     public void anErrorAnswerOrNoAnswerToastsAndStoresNoBoards() throws Exception {
-        apiAt(server.baseUrl() + "missing/");
-        Robolectric.buildActivity(PrefSettingAcitivity.class).setup();
-        waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
-        apiAt("http://127.0.0.1:1/");
-        Robolectric.buildActivity(PrefSettingAcitivity.class).setup();
-        waitUntil(() -> "Network Problem".equals(ShadowToast.getTextOfLatestToast()));
+        errorsToast(PrefSettingAcitivity.class);
         assertEquals(0, DatabaseHandler.getInstance(context(), null).readDataFromBoardTableClassID("12").size());
     }
 

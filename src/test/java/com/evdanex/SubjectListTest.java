@@ -10,7 +10,6 @@ import com.evdanex.kotlinActivities.SubjectListFrag;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,12 +36,7 @@ public class SubjectListTest extends AppTestBase {
     @Test
     public void anErrorAnswerOrNoAnswerToastsAndStoresNothing() throws Exception {
         choose("1", "2");
-        apiAt(server.baseUrl() + "missing/");
-        Robolectric.buildActivity(SubjectListFrag.class).setup();
-        waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
-        apiAt("http://127.0.0.1:1/");
-        Robolectric.buildActivity(SubjectListFrag.class).setup();
-        waitUntil(() -> "Network Problem".equals(ShadowToast.getTextOfLatestToast()));
+        errorsToast(SubjectListFrag.class);
         assertEquals(0, DatabaseHandler.getInstance(context(), null).readDataFromSubjectTableOnBoardIdClassId("12", "1", "2").size());
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads banner (not rebuilt here): a view that shows no ad.
+ * Stand-in for the Google Mobile Ads banner (not rebuilt here): a view that shows no ad and takes no room.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest adRequest) {
