@@ -65,6 +65,7 @@ public class ApiServer {
         requests.add(path);
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         JsonObject answer = new JsonObject();
+        Path image;
         if (path.equals("Institute/GetInstitutesByClassId")) {
             JsonArray boards = new JsonArray();
             for (JsonElement board : data.getAsJsonArray("boards")) {
@@ -88,8 +89,8 @@ public class ApiServer {
             answer.add("years", years(q, "InstituteId", true));
         } else if (path.equals("PastPaper/PastPaperFunction.asmx/GetGetYearWithPastPaperByClassIdBoardIdSubjectId")) {
             answer.add("Papers", years(q, "BoardId", false));
-        } else if (path.startsWith("images/") && Files.isRegularFile(images.resolve(path.substring(7)).normalize())) {
-            send(exchange, "image/png", Files.readAllBytes(images.resolve(path.substring(7)).normalize()));
+        } else if (path.startsWith("images/") && Files.isRegularFile(image = images.resolve(path.substring(7)))) {
+            send(exchange, "image/png", Files.readAllBytes(image));
             return;
         } else {
             exchange.sendResponseHeaders(404, -1);

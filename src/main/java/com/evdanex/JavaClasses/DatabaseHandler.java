@@ -25,7 +25,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     private static final String BOARDS = "boards", SUBJECTS = "subjects", PAST_PAPERS = "past_papers";
-    private static final String PAPER_KEY = "subject_id=? AND medium_id=? AND class_id=? AND board_id=?";
+    /** A subject's rows for a medium, class and board, in the subject and past paper tables. */
+    private static final String SUBJECT_KEY = "subject_id=? AND medium_id=? AND class_id=? AND board_id=?";
     private static DatabaseHandler instance;
     private DownloadPastPaperStatus downloadPastPaperStatus;
 
@@ -99,10 +100,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /** Persists the downloaded flag and the picture's local path of that subject's row. */
     public void updateSubjectTable(SubjectListDM subject, String classId, String boardId, String mediumId) {
-        String[] args = {subject.getID(), classId, boardId, mediumId};
+        String[] args = {subject.getID(), mediumId, classId, boardId};
         if (!anyNull(args)) {
-            getWritableDatabase().update(SUBJECTS, subjectValues(subject),
-                    "subject_id=? AND class_id=? AND board_id=? AND medium_id=?", args);
+            getWritableDatabase().update(SUBJECTS, subjectValues(subject), SUBJECT_KEY, args);
         }
     }
 
@@ -131,12 +131,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public List<DBPastPaperDM> getDataListFromPastPaperOnSubjectId(SubjectListDM subject, String mediumId,
                                                                    String classId, String instituteId) {
-        return pastPapers(PAPER_KEY, subject.getID(), mediumId, classId, instituteId);
+        return pastPapers(SUBJECT_KEY, subject.getID(), mediumId, classId, instituteId);
     }
 
     public List<DBPastPaperDM> getDataListFromPastPaperOnYear(SubjectListDM subject, String year, String mediumId,
                                                               String classId, String instituteId) {
-        return pastPapers(PAPER_KEY + " AND year=?", subject.getID(), mediumId, classId, instituteId, year);
+        return pastPapers(SUBJECT_KEY + " AND year=?", subject.getID(), mediumId, classId, instituteId, year);
     }
 
     private List<DBPastPaperDM> pastPapers(String where, String... args) {
@@ -160,7 +160,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /** A value that was never saved (null) matches no row. */
     private Cursor query(String sql, String... args) {
-        return getReadableDatabase().rawQuery(anyNull(args) ? sql + " AND 0" : sql, anyNull(args) ? null : args);
+        boolean missing = anyNull(args);
+        return getReadableDatabase().rawQuery(missing ? sql + " AND 0" : sql, missing ? null : args);
     }
 
     private static boolean anyNull(String[] args) {
