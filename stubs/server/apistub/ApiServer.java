@@ -31,7 +31,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class ApiServer {
-    private final HttpServer server;
+    /** The HTTP server itself, where a test can answer one path its own way. */
+    public final HttpServer server;
     private final JsonObject data;
     private final Path images;
     /** The paths asked for, in order. */

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,7 @@ import static android.os.Looper.getMainLooper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static ApiServer server;
+    private static ServerSocket silent;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -73,6 +76,14 @@ public abstract class AppTestBase {
     protected static void apiAt(String url) throws Exception {
         setStatic(ApiClient.class, "retrofit", new Retrofit.Builder().baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create()).build());
+    }
+
+    /** Points the app's Retrofit at a server that takes requests and never answers them. */
+    protected static void apiThatNeverAnswers() throws Exception {
+        if (silent == null) {
+            silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        }
+        apiAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
     }
 
     /** An error answer toasts "Something went wrong", no answer "Network Problem". */

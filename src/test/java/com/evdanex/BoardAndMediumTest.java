@@ -44,6 +44,8 @@ public class BoardAndMediumTest extends AppTestBase {
 
     @Test
     public void anErrorAnswerOrNoAnswerToastsAndStoresNoBoards() throws Exception {
+        // A saved choice whose boards are not stored yet waits for the fetch.
+        prefs().edit().putString("BOARD_NAME", "Multan Board").putString("MEDIUM_NAME", "Urdu").commit();
         errorsToast(PrefSettingAcitivity.class);
         assertEquals(0, DatabaseHandler.getInstance(context(), null).readDataFromBoardTableClassID("12").size());
     }

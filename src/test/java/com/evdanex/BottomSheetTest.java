@@ -1,5 +1,6 @@
 package com.evdanex;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,11 +11,17 @@ import com.evdanex.JavaClasses.DatabaseHandler;
 import com.evdanex.dataModels.GroupsDM;
 import com.evdanex.dataModels.SubjectListDM;
 import com.evdanex.kotlinActivities.SubjectListFrag;
+import com.evdanex.retrofit.ApiClient;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -35,6 +42,21 @@ public class BottomSheetTest extends AppTestBase {
         Intent paper = tapFirstPaper(screen, sheet);
         assertEquals(server.baseUrl() + "images/page1.png", paper.getStringExtra("URL"));
         assertNull(paper.getStringExtra("IMAGE_PATH"));
+    }
+
+    @Test
+    public void leavingWhileTheSheetLoadsClosesItsDialogQuietly() throws Exception {
+        choose("1", "2");
+        ActivityController<SubjectListFrag> controller = Robolectric.buildActivity(SubjectListFrag.class).setup();
+        RecyclerView list = SubjectListTest.subjects(controller.get());
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        apiThatNeverAnswers();
+        open(controller.get(), list);
+        controller.destroy();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        OkHttpClient http = (OkHttpClient) ApiClient.getApiClient().callFactory();
+        waitUntil(() -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

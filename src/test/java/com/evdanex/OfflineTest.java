@@ -12,9 +12,12 @@ import com.evdanex.dataModels.GroupsDM;
 import com.evdanex.dataModels.SubjectListDM;
 import com.evdanex.kotlinActivities.SubjectListFrag;
 
+import com.sun.net.httpserver.HttpContext;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -68,13 +71,23 @@ public class OfflineTest extends AppTestBase {
     }
 
     @Test
-    public void aSubjectWithNothingStoredOffersRetryThroughTheWebService() throws Exception {
+    public void aSubjectWithNothingStoredOffersRetryThroughTheWebServiceWhichMayAnswerNothing() throws Exception {
         row(subjectsScreen.findViewById(R.id.classes_Rv), 1).performClick();
         shadowOf(getMainLooper()).idle();
         assertNotNull(find(subjectsScreen.getWindow().getDecorView(), "Error Retrieving Data"));
         long asked = asked("PastPaper/PastPaperFunction.asmx");
-        find(subjectsScreen.getWindow().getDecorView(), "Retry").performClick();
-        waitUntil(() -> asked("PastPaper/PastPaperFunction.asmx") == asked + 1);
+        HttpContext emptyAnswer = server.server.createContext("/API/PastPaper/PastPaperFunction.asmx/", exchange -> {
+            server.requests.add("PastPaper/PastPaperFunction.asmx");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        try {
+            find(subjectsScreen.getWindow().getDecorView(), "Retry").performClick();
+            waitUntil(() -> asked("PastPaper/PastPaperFunction.asmx") == asked + 1);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.server.removeContext(emptyAnswer);
+        }
     }
 
     @Test

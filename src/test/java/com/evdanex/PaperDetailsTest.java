@@ -1,6 +1,7 @@
 package com.evdanex;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,16 @@ import com.evdanex.kotlinActivities.MultiPastPaperActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +42,15 @@ public class PaperDetailsTest extends AppTestBase {
         screen.findViewById(R.id.share).performClick();
         Intent share = nextStarted(screen).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
+        long asked = asked("images/page2.png");
         screen.findViewById(R.id.download).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "page2.png");
         waitUntil(saved::isFile);
         waitUntil(() -> "PastPaper saved in Downloads".equals(ShadowToast.getTextOfLatestToast()));
+        CountDownLatch downloadsDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(downloadsDone::countDown);
+        downloadsDone.await();
+        assertEquals(asked + 1, asked("images/page2.png"));
     }
 
     @Test
@@ -54,6 +63,7 @@ public class PaperDetailsTest extends AppTestBase {
         ImageView page = offline.findViewById(R.id.fullimageview1);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertNotNull(page.getDrawable());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -74,7 +84,7 @@ public class PaperDetailsTest extends AppTestBase {
     public void aPdfOpensInTheViewerAndNothingSaysNoResource() {
         PaperDetailsActivity pdf = show(new Intent().putExtra("PDF", "http://example.invalid/a.pdf"));
         assertTrue(shadowOf((WebView) pdf.findViewById(R.id.fullimageview)).getLastLoadedUrl().endsWith("url=http://example.invalid/a.pdf"));
-        assertTrue(pdf.isFinishing());
+        assertFalse(pdf.isFinishing());
 
         show(new Intent());
         assertEquals("No resource avaliable", ShadowToast.getTextOfLatestToast());

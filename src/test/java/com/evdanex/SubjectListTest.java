@@ -10,8 +10,10 @@ import com.evdanex.kotlinActivities.SubjectListFrag;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -38,6 +40,14 @@ public class SubjectListTest extends AppTestBase {
         choose("1", "2");
         errorsToast(SubjectListFrag.class);
         assertEquals(0, DatabaseHandler.getInstance(context(), null).readDataFromSubjectTableOnBoardIdClassId("12", "1", "2").size());
+    }
+
+    @Test
+    public void leavingWhileSubjectsLoadClosesTheProgressDialog() throws Exception {
+        choose("1", "2");
+        apiThatNeverAnswers();
+        Robolectric.buildActivity(SubjectListFrag.class).setup().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -125,7 +125,6 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
             fullImage.setVisibility(View.GONE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url=" + pdfPath);
-            finish();
 
         } else {
             pd = new ProgressDialog(this);
@@ -169,6 +168,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
             webView.requestFocus();
 
             if (StaticData.offlinemode) {
+                pd.dismiss();
                 fullImage.setVisibility(View.VISIBLE);
                 upp_menu.setVisibility(View.GONE);
                 fullImage.setImageDrawable(Drawable.createFromPath(pdfUrl));
@@ -227,14 +227,13 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.download:
-                new DownloadImage(PaperDetailsActivity.this).execute(pdfUrl);
                 checkPermissions();
                 break;
             case R.id.share:
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, pdfUrl);
                 startActivity(Intent.createChooser(sendIntent, "Share using"));
 

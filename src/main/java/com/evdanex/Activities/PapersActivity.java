@@ -27,6 +27,7 @@ import com.evdanex.DataStructures.StaticData;
 import com.evdanex.DataStructures.WebData;
 import com.evdanex.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -51,7 +52,7 @@ public class PapersActivity extends AppCompatActivity  {
     ImageView  imageView;
     TextView textView;
     String name;
-    int back = 0;
+    volatile int back = 0;
     int ClassId = 12;
     ListView papersLv;
     PapersAdapter adapterPapers;
@@ -233,8 +234,15 @@ public class PapersActivity extends AppCompatActivity  {
 
                     Gson gson = new Gson();
                     StaticData.PapersList.clear();
-                    StaticData.serviceCall = gson.fromJson(responseString, WebData.class);
-                    StaticData.PapersList.addAll(StaticData.serviceCall.Papers);
+                    try {
+                        StaticData.serviceCall = gson.fromJson(responseString, WebData.class);
+                    } catch (JsonParseException e) {
+                        StaticData.serviceCall = null;
+                    }
+                    // An empty or malformed answer, or one without papers, lists nothing
+                    if (StaticData.serviceCall != null && StaticData.serviceCall.Papers != null) {
+                        StaticData.PapersList.addAll(StaticData.serviceCall.Papers);
+                    }
 
 
                     if (!StaticData.PapersList.isEmpty()) {

@@ -241,7 +241,7 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Fetching PastPaper");
         progressDialog.show();
-        // The dialog cannot be dismissed by the user; only onResponse or onFailure closes it.
+        // The dialog cannot be dismissed by the user; only onResponse, onFailure or onDestroy closes it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
@@ -270,8 +270,10 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
             @Override
             public void onFailure(Call<PastPaperGroupsDM> call, Throwable t) {
 
-                // On failure no adapter is set, so the list stays as it was.
-                Toast.makeText(getActivity(),"Network Problem",Toast.LENGTH_LONG).show();
+                // On failure no adapter is set, so the list stays as it was. A call cancelled in
+                // onDestroy fails after the fragment has left its activity, with no toast.
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(),"Network Problem",Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         });
@@ -347,8 +349,10 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // pastPaperGroupsDMCall is set only on the online path, so it is null when the list came
-        // from the database.
+        // Both are set only on the online path, so they are null when the list came from the
+        // database.
+        if(progressDialog!=null)
+            progressDialog.dismiss();
         if(pastPaperGroupsDMCall!=null)
             pastPaperGroupsDMCall.cancel();
     }

@@ -182,13 +182,13 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
 
         val s = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
         sharedPreferencesBorad =s
-        // These restore the last saved board and medium by name. The adapters must already be set,
-        // because positions are looked up by matching the saved strings.
+        // These restore the last saved board and medium by name. Positions are looked up by matching
+        // the saved strings, so nothing is restored while the board list is still being fetched.
         prefBoardName = sharedPreferencesBorad!!.getString("BOARD_NAME", Constants.NULL)
         prefMediumName = sharedPreferencesBorad!!.getString("MEDIUM_NAME", Constants.NULL)
 
 
-        if (prefBoardName!=null && prefMediumName!= null) {
+        if (prefBoardName!=null && prefMediumName!= null && ::stringBoardArrayAdapter.isInitialized) {
             val spinnerPosition = stringBoardArrayAdapter.getPosition(prefBoardName)
             spinner_board_name!!.setSelection(spinnerPosition)
 
@@ -305,6 +305,12 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDialog?.dismiss()
+        callInstitute?.cancel()
+    }
+
     /**
      * This repeats the restore from onCreate, so the saved board and medium are reapplied every
      * time the activity comes back to the foreground, including right after the first onCreate.
@@ -317,7 +323,7 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
         prefMediumName = sharedPreferencesBorad!!.getString("MEDIUM_NAME", Constants.NULL)
 
 
-        if (prefBoardName!=null && prefMediumName!= null) {
+        if (prefBoardName!=null && prefMediumName!= null && ::stringBoardArrayAdapter.isInitialized) {
             val spinnerPosition = stringBoardArrayAdapter.getPosition(prefBoardName)
             spinner_board_name!!.setSelection(spinnerPosition)
 

@@ -147,7 +147,7 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
 
     private fun getSubjectList(classId: String?, boardId: String?, prefMediumId: String?) {
         // A new non-cancelable dialog is created for each fetch. It is closed by the error branch,
-        // onFailure, or the insert task.
+        // onFailure, the insert task, or onDestroy.
         progressDialog = ProgressDialog(this)
         progressDialog!!.isIndeterminate = true
         progressDialog!!.setMessage("Fetching Subjects")
@@ -266,8 +266,9 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
 
     override fun onDestroy() {
         super.onDestroy()
-        // This cancels an in-flight subject request when the activity is destroyed. Retrofit
-        // reports a cancelled call through onFailure.
+        // This closes the progress dialog and cancels an in-flight subject request when the
+        // activity is destroyed. Retrofit reports a cancelled call through onFailure.
+        progressDialog?.dismiss()
         if (subjectsDMCall != null) {
             subjectsDMCall!!.cancel()
         }
