@@ -242,7 +242,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)
                 permissions.add(Manifest.permission.INTERNET);

@@ -119,7 +119,7 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
         tv_year=getActivity().findViewById(R.id.tv_year);
         tv_year.setText(subjectsDM.getName()+" Past Paper");
 
-        sharedPreferences=getActivity().getSharedPreferences("MY_PREF_BOARD",0);
+        sharedPreferences=getActivity().getSharedPreferences("MY_PREF_BOARD",Context.MODE_PRIVATE);
         // A missing preference falls back to Constants.NULL, which is passed unchanged to both the
         // server call and the database queries.
         intituteId=sharedPreferences.getString("PREF_SELECTED_BOARD",Constants.NULL);

@@ -2,6 +2,7 @@ package com.evdanex.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
     private class DownloadSubject extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... voids) {
-            SharedPreferences preferences = activity.getSharedPreferences("MY_PREF_BOARD", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE);
             String boardId = preferences.getString("PREF_SELECTED_BOARD", Constants.NULL);
             String mediumId = preferences.getString("PREF_MEDIUM", Constants.NULL);
             File folder = new File(activity.getFilesDir(), "pastpapers");
