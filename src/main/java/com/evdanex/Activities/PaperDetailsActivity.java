@@ -71,16 +71,16 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paper_details);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorlayout);
-        relativeWebView = (RelativeLayout) findViewById(R.id.relativeWebView);
+        coordinatorLayout = findViewById(R.id.coordinatorlayout);
+        relativeWebView = findViewById(R.id.relativeWebView);
         final PhotoView imageView = findViewById(R.id.imageView);
-        myAppbar = (AppBarLayout) findViewById(R.id.myAppbar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarmy);
-        listViewImagesUrl = (ListView) findViewById(R.id.listV_imagesUrl);
-        webView = (WebView) findViewById(R.id.fullimageview);
-        downLoad = (ImageView) findViewById(R.id.download);
+        myAppbar = findViewById(R.id.myAppbar);
+        Toolbar toolbar = findViewById(R.id.toolbarmy);
+        listViewImagesUrl = findViewById(R.id.listV_imagesUrl);
+        webView = findViewById(R.id.fullimageview);
+        downLoad = findViewById(R.id.download);
         upp_menu = findViewById(R.id.sub_menu);
-        fullImage = (TouchImageView) findViewById(R.id.fullimageview1);
+        fullImage = findViewById(R.id.fullimageview1);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -135,7 +135,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
             imageView.setVisibility(View.GONE);
             myAppbar.setVisibility(View.GONE);
             relativeWebView.setVisibility(View.VISIBLE);
-            ImageView backArrow = (ImageView) findViewById(R.id.backArrow);
+            ImageView backArrow = findViewById(R.id.backArrow);
             backArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -143,7 +143,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
                 }
             });
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             actionBar = getSupportActionBar();
             if (actionBar != null) {
@@ -153,7 +153,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDefaultDisplayHomeAsUpEnabled(true);
             }
-            sHare = (ImageView) findViewById(R.id.share);
+            sHare = findViewById(R.id.share);
             downLoad.setOnClickListener(this);
             sHare.setOnClickListener(this);
             webView.getSettings().setJavaScriptEnabled(true);

@@ -69,13 +69,13 @@ public class PapersActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_papers);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorlayout);
-        recyclerViewYear = (RecyclerView) findViewById(R.id.years_Rv);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        papersLv = (ListView) findViewById(R.id.papers_Rv);
-        textView = (TextView) findViewById(R.id.txt1);
+        coordinatorLayout = findViewById(R.id.coordinatorlayout);
+        recyclerViewYear = findViewById(R.id.years_Rv);
+        toolbar = findViewById(R.id.toolbar);
+        papersLv = findViewById(R.id.papers_Rv);
+        textView = findViewById(R.id.txt1);
         textView.setText(StaticData.SubjectName+" - 8th Class");
-        imageView = (ImageView) findViewById(R.id.homebtn);
+        imageView = findViewById(R.id.homebtn);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class PapersActivity extends AppCompatActivity  {
         });
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        subjectsRV = (RecyclerView) findViewById(R.id.classes_Rv);
+        subjectsRV = findViewById(R.id.classes_Rv);
         if (!StaticData.SubjectsList.isEmpty()) {
             setView();
         }

@@ -68,7 +68,7 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pref_setting_acitivity)
 
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
@@ -199,10 +199,10 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
     }
 
     private fun initViews() {
-        spinner_board_name = findViewById(R.id.spinner_board_name) as SearchableSpinner
-        spinner_medium = findViewById(R.id.spinner_medium) as SearchableSpinner
+        spinner_board_name = findViewById(R.id.spinner_board_name)
+        spinner_medium = findViewById(R.id.spinner_medium)
 
-        btn_next = findViewById(R.id.btn_next) as Button
+        btn_next = findViewById(R.id.btn_next)
 
         val s = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
         sharedPreferencesBorad =s

@@ -37,7 +37,6 @@ import com.evdanex.utils.CustomDialogClass
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
-import java.io.Serializable
 import java.util.ArrayList
 
 import retrofit2.Call
@@ -250,11 +249,10 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
 
         var customPastPaperBottomSheetFrag = com.evdanex.Fragments.PastPaperListFragment()
         var bundle = Bundle()
-        // The bottom sheet reads the item back under "SUBJECT_DATA_OBJECT". The cast throws at
-        // runtime if the item is null or not Serializable.
+        // The bottom sheet reads the item back under "SUBJECT_DATA_OBJECT".
         bundle.putSerializable(
             "SUBJECT_DATA_OBJECT",
-            subjectListAdapter!!.getDataObject(position) as Serializable
+            subjectListAdapter!!.getDataObject(position)
         )
         customPastPaperBottomSheetFrag.arguments = bundle
         customPastPaperBottomSheetFrag.show(
