@@ -177,7 +177,6 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
                 initializeAd();
                 upp_menu.setVisibility(View.VISIBLE);
                 fullImage.setVisibility(View.GONE);
-                String url = "http://docs.google.com/gview?embedded=true&url=" + pdfUrl;
                 WebClientClasss webClient = new WebClientClasss();
 
                 webView.setWebViewClient(webClient);

@@ -169,7 +169,6 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
 
             }
             Log.d(TAG, "onActivityCreated: "+yearList.size());
-            ArrayList<Integer> myList=new ArrayList<Integer>();
             // Strings sort lexically, then reverse to descending. For example,
             // "2016","2018","2017" becomes "2018","2017","2016". This gives newest first only for
             // equal-length year strings.
@@ -181,7 +180,6 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
             {
                 List<GroupsDM> gropHashMap=new ArrayList<>();
 
-                List<String> stringList=new ArrayList<>();
                 List<DBPastPaperDM> dbPastPaperDMList=databaseHandler.getDataListFromPastPaperOnYear(subjectsDM,yearList.get(i),languageId,"12",intituteId);
                 for(int k=0;k<dbPastPaperDMList.size();k++) {
 

@@ -180,12 +180,11 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
         })
 
 
-        val s = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
-        sharedPreferencesBorad =s
+        sharedPreferencesBorad = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
         // These restore the last saved board and medium by name. Positions are looked up by matching
         // the saved strings, so nothing is restored while the board list is still being fetched.
-        prefBoardName = sharedPreferencesBorad!!.getString("BOARD_NAME", Constants.NULL)
-        prefMediumName = sharedPreferencesBorad!!.getString("MEDIUM_NAME", Constants.NULL)
+        prefBoardName = sharedPreferencesBorad.getString("BOARD_NAME", Constants.NULL)
+        prefMediumName = sharedPreferencesBorad.getString("MEDIUM_NAME", Constants.NULL)
 
 
         if (prefBoardName!=null && prefMediumName!= null && ::stringBoardArrayAdapter.isInitialized) {
@@ -204,10 +203,9 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
 
         btn_next = findViewById(R.id.btn_next)
 
-        val s = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
-        sharedPreferencesBorad =s
+        sharedPreferencesBorad = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
 
-        editor = sharedPreferencesBorad!!.edit()
+        editor = sharedPreferencesBorad.edit()
         // This value stays pending in this editor until one of the selection listeners calls
         // commit() on the same editor.
         editor.putString("PREF_SELECTED_CLASS", "12")
@@ -317,10 +315,9 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
      */
     override fun onResume() {
         super.onResume()
-        val s = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
-        sharedPreferencesBorad =s
-        prefBoardName = sharedPreferencesBorad!!.getString("BOARD_NAME", Constants.NULL)
-        prefMediumName = sharedPreferencesBorad!!.getString("MEDIUM_NAME", Constants.NULL)
+        sharedPreferencesBorad = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
+        prefBoardName = sharedPreferencesBorad.getString("BOARD_NAME", Constants.NULL)
+        prefMediumName = sharedPreferencesBorad.getString("MEDIUM_NAME", Constants.NULL)
 
 
         if (prefBoardName!=null && prefMediumName!= null && ::stringBoardArrayAdapter.isInitialized) {

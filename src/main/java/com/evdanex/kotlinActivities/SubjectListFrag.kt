@@ -101,8 +101,7 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
         subjectListAdapter!!.notifyDataSetChanged()
 
 
-        var listDataFromDb: List<SubjectListDM> = arrayListOf()
-        listDataFromDb = databaseHandler.readDataFromSubjectTableOnBoardIdClassId(
+        val listDataFromDb: List<SubjectListDM> = databaseHandler.readDataFromSubjectTableOnBoardIdClassId(
             prefClassId,
             prefBoardID,
             prefMediumId
@@ -214,7 +213,7 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
         if (status.equals("OK", true)) {
             // This assumes the adapter row at globalPosition is still the item passed to
             // readyToDownload.
-            subjectListAdapter!!.getDataObject(globalPosition)!!.setBoolDownloadImage(true)
+            subjectListAdapter!!.getDataObject(globalPosition).setBoolDownloadImage(true)
             subjectListAdapter!!.notifyDataSetChanged()
             globalSubjectItem!!.setBoolDownloadImage(true)
             // The persisted row is keyed by the same preference triple used when it was inserted.
@@ -373,8 +372,7 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
         override fun doInBackground(vararg voids: Void): String {
             val size: Int = dbSubjectList!!.size
             for (i: Int in 0 until size) {
-                var s1 = SubjectListDM()
-                s1 = dbSubjectList!!.get(i)
+                val s1 = dbSubjectList!!.get(i)
                 databaseHandler.addDataToSubjectTable(
                     s1,
                     prefClassId,
