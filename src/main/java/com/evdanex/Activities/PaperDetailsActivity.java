@@ -45,11 +45,11 @@ import java.util.List;
 
 public class PaperDetailsActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = "PaperDetailsActivity";
-    String pdfUrl;
+    String paperUrl;
     WebView webView;
     ActionBar actionBar;
     ProgressDialog pd;
-    ImageView sHare, downLoad;
+    ImageView share, download;
     Toolbar toolbar;
     RelativeLayout relativeWebView;
     RelativeLayout upp_menu;
@@ -58,7 +58,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
     TouchImageView fullImage;
-    ImageView imageView, fAvrouite;
+    ImageView imageView, favourite;
     private String imagePath, pdfPath;
     Menu menu;
     private List<String> imagesUrl = new ArrayList<>();
@@ -78,13 +78,13 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
         Toolbar toolbar = findViewById(R.id.toolbarmy);
         listViewImagesUrl = findViewById(R.id.listV_imagesUrl);
         webView = findViewById(R.id.fullimageview);
-        downLoad = findViewById(R.id.download);
+        download = findViewById(R.id.download);
         upp_menu = findViewById(R.id.sub_menu);
         fullImage = findViewById(R.id.fullimageview1);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        pdfUrl = getIntent().getStringExtra("URL");
+        paperUrl = getIntent().getStringExtra("URL");
         title = getIntent().getStringExtra("name");
         imagePath = getIntent().getStringExtra("IMAGE_PATH");
         pdfPath = getIntent().getStringExtra("PDF");
@@ -153,9 +153,9 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDefaultDisplayHomeAsUpEnabled(true);
             }
-            sHare = findViewById(R.id.share);
-            downLoad.setOnClickListener(this);
-            sHare.setOnClickListener(this);
+            share = findViewById(R.id.share);
+            download.setOnClickListener(this);
+            share.setOnClickListener(this);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
@@ -171,16 +171,16 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
                 pd.dismiss();
                 fullImage.setVisibility(View.VISIBLE);
                 upp_menu.setVisibility(View.GONE);
-                fullImage.setImageDrawable(Drawable.createFromPath(pdfUrl));
-            } else if (pdfUrl != null) {
-                pdfUrl = pdfUrl.replace(" ", "%20");
+                fullImage.setImageDrawable(Drawable.createFromPath(paperUrl));
+            } else if (paperUrl != null) {
+                paperUrl = paperUrl.replace(" ", "%20");
                 initializeAd();
                 upp_menu.setVisibility(View.VISIBLE);
                 fullImage.setVisibility(View.GONE);
-                WebClientClasss webClient = new WebClientClasss();
+                WebClientClass webClient = new WebClientClass();
 
                 webView.setWebViewClient(webClient);
-                webView.loadUrl(pdfUrl);
+                webView.loadUrl(paperUrl);
 
             } else {
                 pd.dismiss();
@@ -194,7 +194,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    public class WebClientClasss extends WebViewClient {
+    public class WebClientClass extends WebViewClient {
 
 
         @Override
@@ -233,7 +233,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, pdfUrl);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, paperUrl);
                 startActivity(Intent.createChooser(sendIntent, "Share using"));
 
                 break;
@@ -260,7 +260,7 @@ public class PaperDetailsActivity extends AppCompatActivity implements View.OnCl
                 requestPermissions(permission, 1);
             }
         }
-        new DownloadImage(PaperDetailsActivity.this).execute(pdfUrl);
+        new DownloadImage(PaperDetailsActivity.this).execute(paperUrl);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
     private List<YearsDM> listDataHeader,listDataHeaderDB;
     private HashMap<YearsDM, List<GroupsDM>> listDataChild,listDataChildDB;
     private static final String TAG = "PastPaperListFragment";
-    private String intituteId,languageId;
+    private String instituteId,languageId;
     ProgressDialog progressDialog;
     Call <PastPaperGroupsDM> pastPaperGroupsDMCall;
     private List<YearsDM> yearsDMArrayList=new ArrayList<>();
@@ -122,20 +122,20 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
         sharedPreferences=getActivity().getSharedPreferences("MY_PREF_BOARD",Context.MODE_PRIVATE);
         // A missing preference falls back to Constants.NULL, which is passed unchanged to both the
         // server call and the database queries.
-        intituteId=sharedPreferences.getString("PREF_SELECTED_BOARD",Constants.NULL);
+        instituteId=sharedPreferences.getString("PREF_SELECTED_BOARD",Constants.NULL);
         languageId=sharedPreferences.getString("PREF_MEDIUM",Constants.NULL);
         // A downloaded subject always reads from the database, even when online.
         if(!subjectsDM.isBoolDownloadImage() && isConnected) {
 
             // The class id "12" must match the one used by the database queries below, or the two
             // sources list different papers.
-            callGetPastPaper(intituteId, "12", subjectId,languageId);
+            callGetPastPaper(instituteId, "12", subjectId,languageId);
         }
         else
         {
             // Offline or already downloaded: build the list from the local database
 
-            listDbPastPaperDMS=databaseHandler.getDataListFromPastPaperOnSubjectId(subjectsDM,languageId,"12",intituteId);
+            listDbPastPaperDMS=databaseHandler.getDataListFromPastPaperOnSubjectId(subjectsDM,languageId,"12",instituteId);
 
             dbGroupListChild=new ArrayList<>();
 
@@ -178,9 +178,9 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
             Log.d(TAG, "onActivityCreated: "+stringYearGroupsHashMap);
             for (int i=0;i<yearList.size();i++)
             {
-                List<GroupsDM> gropHashMap=new ArrayList<>();
+                List<GroupsDM> groupList=new ArrayList<>();
 
-                List<DBPastPaperDM> dbPastPaperDMList=databaseHandler.getDataListFromPastPaperOnYear(subjectsDM,yearList.get(i),languageId,"12",intituteId);
+                List<DBPastPaperDM> dbPastPaperDMList=databaseHandler.getDataListFromPastPaperOnYear(subjectsDM,yearList.get(i),languageId,"12",instituteId);
                 for(int k=0;k<dbPastPaperDMList.size();k++) {
 
                         GroupsDM groupsDM = new GroupsDM();
@@ -190,10 +190,10 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
                         groupsDM.setQuestionType(dbPastPaperDMList.get(k).getQuestion_type());
                         groupsDM.setTypeName(dbPastPaperDMList.get(k).getType_name());
                         groupsDM.setImagePath(dbPastPaperDMList.get(k).getImage_path());
-                        gropHashMap.add(groupsDM);
+                        groupList.add(groupsDM);
                         // This is put once per row with the same list, so each year ends up mapped
                         // to all of its rows, including their image paths.
-                        yearBaseHashMap.put(dbPastPaperDMList.get(k).getYear(), gropHashMap);
+                        yearBaseHashMap.put(dbPastPaperDMList.get(k).getYear(), groupList);
 
                     }
             }
@@ -231,7 +231,7 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
 
     }
 
-    private void callGetPastPaper(String intituteId, String classID, String subjectId, String mediumID) {
+    private void callGetPastPaper(String instituteId, String classID, String subjectId, String mediumID) {
 
 
         progressDialog=new ProgressDialog(getActivity());
@@ -243,7 +243,7 @@ public class PastPaperListFragment extends BottomSheetDialogFragment implements 
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        pastPaperGroupsDMCall = apiInterface.getPastPaperGroups(intituteId,classID,subjectId,mediumID);
+        pastPaperGroupsDMCall = apiInterface.getPastPaperGroups(instituteId,classID,subjectId,mediumID);
         pastPaperGroupsDMCall.enqueue(new Callback<PastPaperGroupsDM>() {
             @Override
             public void onResponse(Call<PastPaperGroupsDM> call, Response<PastPaperGroupsDM> response) {

@@ -68,7 +68,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return boards;
     }
 
-    public void addDataToBaordTable(InstituteDM board, String classId) {
+    public void addDataToBoardTable(InstituteDM board, String classId) {
         ContentValues values = new ContentValues();
         values.put("class_id", classId);
         values.put("board_id", board.getID());

@@ -53,12 +53,12 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
     private var selectedBoardId: Int = 0
     private var progressDialog: ProgressDialog? = null
     internal var listInstituteString: ArrayList<String> = ArrayList()
-    internal lateinit var intituteHashMap: HashMap<String, String>
+    internal lateinit var instituteHashMap: HashMap<String, String>
 
     internal lateinit var databaseHandler: DatabaseHandler
 
     internal lateinit var editor: SharedPreferences.Editor
-    internal lateinit var sharedPreferencesBorad: SharedPreferences
+    internal lateinit var sharedPreferencesBoard: SharedPreferences
     private var prefMediumName: String? = null
     private var prefBoardName: String? = null
     private var prefMediumId: String? = null
@@ -95,7 +95,7 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
         }else{
 
             val size = institute_list.size
-            intituteHashMap = HashMap()
+            instituteHashMap = HashMap()
 
             for (i in 0 until size) {
 
@@ -103,7 +103,7 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
 
                 listInstituteString.add(dm.getName())
                 Log.d(TAG, "onResponse: " + dm.getID())
-                intituteHashMap[dm.getID()] = dm.getName()
+                instituteHashMap[dm.getID()] = dm.getName()
                 Log.d(TAG, "onResponse:istitute " + dm.getID())
             }
             // The map pairs board id with name so the board listener can find the id from the
@@ -125,8 +125,8 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
                 // This looks up the id by matching the name. If two ids share a name, the last one
                 // iterated is kept. If nothing matches, selectedBoardId keeps its previous value,
                 // which starts at 0.
-                for (s in intituteHashMap.keys) {
-                    if (intituteHashMap.get(s) == selected_board_name) {
+                for (s in instituteHashMap.keys) {
+                    if (instituteHashMap.get(s) == selected_board_name) {
                         selectedBoardId = Integer.parseInt(s)
                         editor.putString( "PREF_SELECTED_BOARD",selectedBoardId.toString())
                         editor.commit()
@@ -180,11 +180,11 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
         })
 
 
-        sharedPreferencesBorad = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
+        sharedPreferencesBoard = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
         // These restore the last saved board and medium by name. Positions are looked up by matching
         // the saved strings, so nothing is restored while the board list is still being fetched.
-        prefBoardName = sharedPreferencesBorad.getString("BOARD_NAME", Constants.NULL)
-        prefMediumName = sharedPreferencesBorad.getString("MEDIUM_NAME", Constants.NULL)
+        prefBoardName = sharedPreferencesBoard.getString("BOARD_NAME", Constants.NULL)
+        prefMediumName = sharedPreferencesBoard.getString("MEDIUM_NAME", Constants.NULL)
 
 
         if (prefBoardName!=null && prefMediumName!= null && ::stringBoardArrayAdapter.isInitialized) {
@@ -203,9 +203,9 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
 
         btn_next = findViewById(R.id.btn_next)
 
-        sharedPreferencesBorad = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
+        sharedPreferencesBoard = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
 
-        editor = sharedPreferencesBorad.edit()
+        editor = sharedPreferencesBoard.edit()
         // This value stays pending in this editor until one of the selection listeners calls
         // commit() on the same editor.
         editor.putString("PREF_SELECTED_CLASS", "12")
@@ -278,17 +278,17 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
         val size = instituteDMS.size
         // The map is rebuilt from the response alone, and each board row is stored under class
         // "12".
-        intituteHashMap = HashMap()
+        instituteHashMap = HashMap()
 
         val institute_list = ArrayList<String>()
 
         for (i in 0 until size) {
 
             val dm = instituteDMS[i]
-            databaseHandler.addDataToBaordTable(dm,"12")
+            databaseHandler.addDataToBoardTable(dm,"12")
             institute_list.add(dm.getName())
             Log.d(TAG, "onResponse: " + dm.getID())
-            intituteHashMap[dm.getID()] = dm.getName()
+            instituteHashMap[dm.getID()] = dm.getName()
             Log.d(TAG, "onResponse:istitute " + dm.getID())
         }
         setSpinner_board_name(institute_list)
@@ -315,9 +315,9 @@ class PrefSettingAcitivity : AppCompatActivity() , DatabaseHandler.DownloadPastP
      */
     override fun onResume() {
         super.onResume()
-        sharedPreferencesBorad = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
-        prefBoardName = sharedPreferencesBorad.getString("BOARD_NAME", Constants.NULL)
-        prefMediumName = sharedPreferencesBorad.getString("MEDIUM_NAME", Constants.NULL)
+        sharedPreferencesBoard = getSharedPreferences("MY_PREF_BOARD", Context.MODE_PRIVATE)
+        prefBoardName = sharedPreferencesBoard.getString("BOARD_NAME", Constants.NULL)
+        prefMediumName = sharedPreferencesBoard.getString("MEDIUM_NAME", Constants.NULL)
 
 
         if (prefBoardName!=null && prefMediumName!= null && ::stringBoardArrayAdapter.isInitialized) {

@@ -194,7 +194,7 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
         // fresh copy of the list.
         dbSubjectList = ArrayList<SubjectListDM>()
         dbSubjectList!!.addAll(subjectsDMList)
-        AysncAddDataToDb().execute()
+        AsyncAddDataToDb().execute()
     }
 
 
@@ -368,7 +368,7 @@ class SubjectListFrag : AppCompatActivity(), SubjectListAdapter.DownloadSubjectD
      * Each fetched subject is inserted on a background thread, tagged with the preference triple.
      * The next onCreate therefore reads them from the database instead of the network.
      */
-    inner class AysncAddDataToDb : AsyncTask<Void, Void, String>() {
+    inner class AsyncAddDataToDb : AsyncTask<Void, Void, String>() {
         override fun doInBackground(vararg voids: Void): String {
             val size: Int = dbSubjectList!!.size
             for (i: Int in 0 until size) {
